@@ -37,7 +37,7 @@ public class ConfigurationSection {
         return value instanceof Map ? new ConfigurationSection((Map<String, Object>) value) : null;
     }
 
-    /** The keys of this section; with deep, nested keys are not listed either. */
+    /** Only this section's own keys; deep is not followed. */
     public Set<String> getKeys(boolean deep) {
         Set<String> keys = new LinkedHashSet<>();
         for (Object key : map.keySet()) {
