@@ -142,15 +142,17 @@ public class Server {
                 }
                 case "respawn" -> {
                     // Dying takes every effect, as in the game.
-                    clearEffects(player(words[1]));
-                    pluginManager.callEvent(new PlayerRespawnEvent(player(words[1])));
+                    Player player = player(words[1]);
+                    clearEffects(player);
+                    pluginManager.callEvent(new PlayerRespawnEvent(player));
                 }
                 case "eat" -> {
+                    Player player = player(words[1]);
                     Material food = Material.valueOf(words[2].toUpperCase());
                     if (food == Material.MILK_BUCKET) {
-                        clearEffects(player(words[1]));
+                        clearEffects(player);
                     }
-                    pluginManager.callEvent(new PlayerItemConsumeEvent(player(words[1]), new ItemStack(food)));
+                    pluginManager.callEvent(new PlayerItemConsumeEvent(player, new ItemStack(food)));
                 }
                 case "effects" -> {
                     Collection<PotionEffect> effects = player(words[1]).getActivePotionEffects();
