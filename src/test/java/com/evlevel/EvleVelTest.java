@@ -195,5 +195,10 @@ class EvleVelTest {
         server.stop();
         start();
         assertTrue(run("mvp list").contains("§eSPEED §7level §f3 §8(§7Worlds: §bworld_nether§8)"));
+        // Effects stay loaded while disabled, so an add keeps the others.
+        run("mvp toggle off");
+        server.stop();
+        start();
+        assertTrue(run("mvp add haste", "mvp list").contains("§eSPEED §7level §f3"));
     }
 }

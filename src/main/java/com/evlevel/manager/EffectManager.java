@@ -46,9 +46,7 @@ public class EffectManager {
     }
 
     private void loadEffects() {
-        if (!plugin.getConfigManager().isEnabled()) {
-            return; // Disabled by config
-        }
+        // Loaded even while disabled, so a save keeps them; applying checks the enabled flag.
         // Load effects from config
         if (plugin.getConfig().contains("effects")) {
             for (String effectName : plugin.getConfig().getConfigurationSection("effects").getKeys(false)) {
