@@ -8,7 +8,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.Bukkit;
-import org.bukkit.World;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
@@ -97,7 +96,7 @@ public class MultiverseEffectCommand implements CommandExecutor {
                     } else {
                         // The console has no world of its own, so it falls back to the first
                         // loaded world.
-                        worlds.add(((World) Bukkit.getWorlds().get(0)).getName());
+                        worlds.add(Bukkit.getWorlds().get(0).getName());
                     }
                 }
 
@@ -131,7 +130,7 @@ public class MultiverseEffectCommand implements CommandExecutor {
                      if (sender instanceof Player) {
                         worldsToRemove.add(((Player) sender).getWorld().getName());
                     } else {
-                        worldsToRemove.add(((World) Bukkit.getWorlds().get(0)).getName());
+                        worldsToRemove.add(Bukkit.getWorlds().get(0).getName());
                     }
                 }
 
