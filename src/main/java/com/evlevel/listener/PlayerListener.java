@@ -33,7 +33,7 @@ public class PlayerListener implements Listener {
         plugin.getEffectManager().applyEffects(player);
 
         if (player.hasPermission("mveffects.admin")) {
-            player.sendMessage("\u00a7b\u00a7lEvleVel \u00a78\u00bb \u00a77Welcome! Use \u00a7f/mvp \u00a77to manage effects.");
+            player.sendMessage("§b§lEvleVel §8» §7Welcome! Use §f/mvp §7to manage effects.");
         }
     }
 
